@@ -60,6 +60,8 @@ public class PDFReaderActivity extends BaseActivity {
 
     private RelativeLayout vipLayout;
 
+    private PDFView.Configurator configurator;
+
     /**
      * 页码
      */
@@ -323,22 +325,22 @@ public class PDFReaderActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 if(pdfView!=null){
-                    // Saves the page before flipping the swipe direction, then jumps back to it,
+                    // Saves the page before flipping the swipe direction, then loads again at it,
                     // so switching layout keeps the reader on the same page.
                     int page=currentPage;
                     if(pdfView.isSwipeVertical()){
-                        pdfView.setSwipeVertical(false);
+                        configurator.swipeHorizontal(true);
                     }else{
-                        pdfView.setSwipeVertical(true);
+                        configurator.swipeHorizontal(false);
                     }
-                    pdfView.jumpTo(page);
+                    configurator.defaultPage(page).load();
                 }
             }
         });
 
         // pages(limitedPages) limits loading to the listed page indices when the extra is present.
         // The page and pageCount passed to onPageChange then refer to that subset.
-        pdfView.fromFile(new File(path)).pages(limitedPages).enableAnnotationRendering(true).enableAntialiasing(true).swipeHorizontal(isLand).defaultPage(defaultPage).onPageChange(new OnPageChangeListener() {
+        configurator = pdfView.fromFile(new File(path)).pages(limitedPages).enableAnnotationRendering(true).enableAntialiasing(true).swipeHorizontal(isLand).defaultPage(defaultPage).onPageChange(new OnPageChangeListener() {
             @Override
             public void onPageChanged(int page, int pageCount) {
                 currentPage = page;
@@ -433,7 +435,8 @@ public class PDFReaderActivity extends BaseActivity {
                 // Returns false, so the tap is not reported as consumed.
                 return false;
             }
-        }).load();
+        });
+        configurator.load();
         pdfView.useBestQuality(true);
         catalogue = getIntent().getParcelableArrayListExtra("extra_catalogue");
         // A missing catalogue extra becomes an empty list. The adapter then never sees null, and
