@@ -78,10 +78,6 @@ public class PDFReaderActivityTest {
         idle();
     }
 
-    private JSONObject callback() {
-        return (JSONObject) host.received.get(host.received.size() - 1);
-    }
-
     // Job 2
     @Test
     public void opensAtDefaultPageWithTitleAndIndicator() throws Exception {
