@@ -236,8 +236,12 @@ public class PDFReaderActivity extends BaseActivity {
                     public void onConfirm(String content) {
                         if(!TextUtils.isEmpty(content)){
                             // The user types a 1-based page number, and jumpTo takes a 0-based
-                            // index, so entering 5 opens index 4.
-                            pdfView.jumpTo(Integer.parseInt(content)-1);
+                            // index, so entering 5 opens index 4. Text that is no int leaves the
+                            // page as it is.
+                            try {
+                                pdfView.jumpTo(Integer.parseInt(content)-1);
+                            } catch (NumberFormatException e) {
+                            }
                         }
                         inputDialog.dismiss();
                     }

@@ -158,6 +158,11 @@ public class PDFReaderActivityTest {
         assertEquals(View.GONE, note.findViewById(R.id.tv_cata_page).getVisibility());
         assertTrue(chapter.findViewById(R.id.tv_cata_title).getPaddingLeft()
                 > part.findViewById(R.id.tv_cata_title).getPaddingLeft());
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(recycled, 2);
+        adapter.bindViewHolder(recycled, 1);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.tv_cata_page).getVisibility());
 
         chapter.performClick();
         idle();
@@ -187,12 +192,15 @@ public class PDFReaderActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(0, reader.pdfView.getCurrentPage());
 
-        click(reader, R.id.tv_jumpto);
-        dialog = (InputDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_page)).setText("3");
-        dialog.findViewById(R.id.positive).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals(2, reader.pdfView.getCurrentPage());
+        // Page 3 opens index 2; a number too large for an int then leaves it there.
+        for (String entry : new String[] {"3", "99999999999"}) {
+            click(reader, R.id.tv_jumpto);
+            dialog = (InputDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_page)).setText(entry);
+            dialog.findViewById(R.id.positive).performClick();
+            assertFalse(dialog.isShowing());
+            assertEquals(2, reader.pdfView.getCurrentPage());
+        }
     }
 
     // Job 7

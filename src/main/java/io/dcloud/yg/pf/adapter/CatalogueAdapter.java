@@ -49,6 +49,8 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
             if (catalogueList.get(position).page<0){
                 catalogueViewHolder.pageView.setVisibility(View.GONE);
             }else {
+                // A recycled view may have been hidden for an entry without a page.
+                catalogueViewHolder.pageView.setVisibility(View.VISIBLE);
                 // Entity pages are zero-based and shown one-based, so page 0 displays as "1".
                 catalogueViewHolder.pageView.setText((catalogueList.get(position).page + 1)+"");
             }

@@ -27,8 +27,8 @@ public class EmptyRecyclerView extends RecyclerView {
     }
 
     /**
-     * Only full-change notifications update the empty view. Range inserts and removals do not
-     * trigger it.
+     * Full-change notifications and setAdapter update the empty view. Range inserts and removals
+     * do not trigger it.
      */
     AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
@@ -63,5 +63,6 @@ public class EmptyRecyclerView extends RecyclerView {
         if (adapter != null){
             adapter.registerAdapterDataObserver(dataObserver);
         }
+        updateEmptyState();
     }
 }
