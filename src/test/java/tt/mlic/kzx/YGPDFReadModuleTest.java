@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: JS options become the reader's extras. */
+/** JS options become the reader's extras. */
 @RunWith(RobolectricTestRunner.class)
 public class YGPDFReadModuleTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import tt.mlic.kzx.HostExample;
 
-/** Jobs 2-9: the reader, started through the module as the host starts it, on a 3-page PDF. */
+/** The reader, started through the module as the host starts it, on a 3-page PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class PDFReaderActivityTest {
     @Rule
@@ -78,7 +78,6 @@ public class PDFReaderActivityTest {
         idle();
     }
 
-    // Job 2
     @Test
     public void opensAtDefaultPageWithTitleAndIndicator() throws Exception {
         PDFReaderActivity reader = open("{\"defaultPage\":1}");
@@ -105,7 +104,6 @@ public class PDFReaderActivityTest {
         assertFalse(result.getString("msg").isEmpty());
     }
 
-    // Job 3
     @Test
     public void backAndToolbarBackReturnCurrentPage() throws Exception {
         PDFReaderActivity reader = open("{\"defaultPage\":2}");
@@ -121,7 +119,6 @@ public class PDFReaderActivityTest {
         assertEquals(2, result.getIntValue("curPage"));
     }
 
-    // Job 4
     @Test
     public void tapTogglesChrome() throws Exception {
         PDFReaderActivity reader = open("{}");
@@ -140,7 +137,6 @@ public class PDFReaderActivityTest {
         idle();
     }
 
-    // Job 5
     @Test
     public void catalogueDrawerListsEntriesAndJumps() throws Exception {
         PDFReaderActivity reader = open("{\"catalogue\":[{\"title\":\"Part\",\"page\":0},"
@@ -179,7 +175,6 @@ public class PDFReaderActivityTest {
         assertEquals(View.VISIBLE, reader.findViewById(R.id.empty_view).getVisibility());
     }
 
-    // Job 6
     @Test
     public void jumpDialogGoesToEnteredPage() throws Exception {
         PDFReaderActivity reader = open("{}");
@@ -203,7 +198,6 @@ public class PDFReaderActivityTest {
         }
     }
 
-    // Job 7
     @Test
     public void switchFlipsSwipeDirectionOnSamePage() throws Exception {
         PDFReaderActivity reader = open("{}");
@@ -220,7 +214,6 @@ public class PDFReaderActivityTest {
         assertEquals(1, reader.pdfView.getCurrentPage());
     }
 
-    // Job 8
     @Test
     public void fullscreenAndOrientationButtons() throws Exception {
         PDFReaderActivity reader = open("{}");
@@ -247,7 +240,6 @@ public class PDFReaderActivityTest {
         assertEquals(reader.pdfView.getMinZoom(), reader.pdfView.getZoom(), 0.001f);
     }
 
-    // Job 9
     @Test
     public void vipLimitShowsOverlayAndDialog() throws Exception {
         PDFReaderActivity reader = open("{\"pageRange\":[0,1],\"isVip\":true,\"isShowVipDialog\":true,"
