@@ -164,39 +164,39 @@ public class PDFReaderActivity extends BaseActivity {
         // This is a static setting in the PDF library, so it applies to every PDFView in the
         // process. It must be set before load() so thumbnails use it.
         Constants.THUMBNAIL_RATIO = 0.7f;
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        toolbarBack = (ImageView) findViewById(R.id.toolbar_back);
+        titleView = findViewById(R.id.toolbar_title);
+        toolbarBack = findViewById(R.id.toolbar_back);
 
-        pageIndicator = (TextView) findViewById(R.id.tv_page);
+        pageIndicator = findViewById(R.id.tv_page);
 
-        backNormalButton = (ImageView) findViewById(R.id.ib_backnormal);
+        backNormalButton = findViewById(R.id.ib_backnormal);
 
-        toLandscapeButton = (ImageView) findViewById(R.id.ib_toland);
+        toLandscapeButton = findViewById(R.id.ib_toland);
        toolbarBack.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
                finish();
            }
        });
-        catalogueButton = (TextView) findViewById(R.id.tv_catalogue);
-        jumpToButton = (TextView) findViewById(R.id.tv_jumpto);
-        switchButton = (TextView) findViewById(R.id.tv_switch);
-        fullscreenButton = (TextView) findViewById(R.id.tv_fullscreen);
+        catalogueButton = findViewById(R.id.tv_catalogue);
+        jumpToButton = findViewById(R.id.tv_jumpto);
+        switchButton = findViewById(R.id.tv_switch);
+        fullscreenButton = findViewById(R.id.tv_fullscreen);
 
-        drawer = (LinearLayout) findViewById(R.id.span_drawer);
-        bottomMenu = (LinearLayout) findViewById(R.id.span_bottom_menu);
+        drawer = findViewById(R.id.span_drawer);
+        bottomMenu = findViewById(R.id.span_bottom_menu);
 
-        drawerCloseButton = (ImageView) findViewById(R.id.iv_drawer_close);
+        drawerCloseButton = findViewById(R.id.iv_drawer_close);
 
-        pdfView = (PDFView) findViewById(R.id.pdfView);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        pdfView = findViewById(R.id.pdfView);
+        toolbar = findViewById(R.id.toolbar);
 
-        recyclerView = (EmptyRecyclerView) findViewById(R.id.recylerview);
+        recyclerView = findViewById(R.id.recylerview);
         emptyView = findViewById(R.id.empty_view);
 
-        vipLayout = (RelativeLayout) findViewById(R.id.span_vip);
+        vipLayout = findViewById(R.id.span_vip);
 
-        TextView tv_vip_botton_title = (TextView) findViewById(R.id.tv_vip_botton_title);
+        TextView tv_vip_botton_title = findViewById(R.id.tv_vip_botton_title);
         // Keeps the layout's own text when no bottom title is passed.
         if (!TextUtils.isEmpty(vipBottomTitle)) {
             tv_vip_botton_title.setText(vipBottomTitle);

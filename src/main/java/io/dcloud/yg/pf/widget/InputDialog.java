@@ -61,7 +61,7 @@ public final class InputDialog extends Dialog {
         confirmButton = findViewById(R.id.positive);
         titleView = findViewById(R.id.title);
         dividerLine = findViewById(R.id.column_line);
-        editText = (EditText) findViewById(R.id.et_page);
+        editText = findViewById(R.id.et_page);
 
         // Applies whatever fields were set before the first show.
         updateViews();
