@@ -463,7 +463,7 @@ public class PDFReaderActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(PDFReaderActivity.this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(catalogueAdapter);
-        recyclerView.setmEmptyView(emptyView);
+        recyclerView.setEmptyView(emptyView);
 
         // The reader opens with all chrome hidden; the first tap reveals it.
         toolbar.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class EmptyRecyclerView extends RecyclerView {
         emptyView.setVisibility(getAdapter().getItemCount(  )>0 ? GONE : VISIBLE);
     }
 
-    public void setmEmptyView(View emptyView) {
+    public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
         updateEmptyState();
     }
