@@ -45,7 +45,7 @@ public class YGPDFReadModule extends WXModule {
      * Runs on the UI thread because it starts an activity.
      */
     @JSMethod(uiThread = true)
-    public void callNativePDFRead(JSONObject dataMapString, JSCallback jsCallback) {
+    public void callNativePDFRead(JSONObject options, JSCallback jsCallback) {
          this.callback = jsCallback;
          System.out.println("pdf start");
          // Created on the first call only and reused afterwards.
@@ -57,7 +57,7 @@ public class YGPDFReadModule extends WXModule {
         if (context!=null && context instanceof Activity){
               // A missing or empty inFilePath reports code "1" through the callback and starts
               // nothing.
-              if (!dataMapString.containsKey("inFilePath") || TextUtils.isEmpty(dataMapString.getString("inFilePath"))){
+              if (!options.containsKey("inFilePath") || TextUtils.isEmpty(options.getString("inFilePath"))){
                   if (jsCallback!=null){
                        JSONObject jsonObject = new JSONObject();
                        jsonObject.put("code","1");
@@ -68,53 +68,53 @@ public class YGPDFReadModule extends WXModule {
               }
               // The result comes back through onActivityResult with request code 1000.
               Intent intent = new Intent(context,PDFReaderActivity.class);
-              intent.putExtra("extra_path",dataMapString.getString("inFilePath"));
+              intent.putExtra("extra_path",options.getString("inFilePath"));
               // isHorizontal defaults to false when absent.
-              if (dataMapString.containsKey("isHorizontal")){
-                  intent.putExtra("extra_is_hori",dataMapString.getBooleanValue("isHorizontal"));
+              if (options.containsKey("isHorizontal")){
+                  intent.putExtra("extra_is_hori",options.getBooleanValue("isHorizontal"));
               }else {
                   intent.putExtra("extra_is_hori",false);
               }
               // Optional keys are copied only when present and non-empty or non-null. When they
               // are left out, the reader falls back to its own defaults.
-              if (dataMapString.containsKey("naviTitle") && !TextUtils.isEmpty(dataMapString.getString("naviTitle"))){
-                  intent.putExtra("extra_title",dataMapString.getString("naviTitle"));
+              if (options.containsKey("naviTitle") && !TextUtils.isEmpty(options.getString("naviTitle"))){
+                  intent.putExtra("extra_title",options.getString("naviTitle"));
               }
-              if (dataMapString.containsKey("isShowNaviTitle") && dataMapString.getBoolean("isShowNaviTitle")!=null){
-                  intent.putExtra("extra_isShowNaviTitle", dataMapString.getBooleanValue("isShowNaviTitle"));
+              if (options.containsKey("isShowNaviTitle") && options.getBoolean("isShowNaviTitle")!=null){
+                  intent.putExtra("extra_isShowNaviTitle", options.getBooleanValue("isShowNaviTitle"));
               }
-              if (dataMapString.containsKey("defaultPage") && dataMapString.getInteger("defaultPage")!=null){
-                  intent.putExtra("extra_default_page", dataMapString.getInteger("defaultPage").intValue());
+              if (options.containsKey("defaultPage") && options.getInteger("defaultPage")!=null){
+                  intent.putExtra("extra_default_page", options.getInteger("defaultPage").intValue());
               }
-             if (dataMapString.containsKey("totalPage") && dataMapString.getInteger("totalPage")!=null){
-                 intent.putExtra("extra_total_page", dataMapString.getInteger("totalPage"));
+             if (options.containsKey("totalPage") && options.getInteger("totalPage")!=null){
+                 intent.putExtra("extra_total_page", options.getInteger("totalPage"));
              }
-             if (dataMapString.containsKey("isVip") && dataMapString.getBoolean("isVip")!=null){
-                 intent.putExtra("extra_is_has_vip_limited", dataMapString.getBoolean("isVip"));
+             if (options.containsKey("isVip") && options.getBoolean("isVip")!=null){
+                 intent.putExtra("extra_is_has_vip_limited", options.getBoolean("isVip"));
              }
-             if (dataMapString.containsKey("isShowVipDialog") && dataMapString.getBoolean("isShowVipDialog")!=null){
-                 intent.putExtra("extra_is_show_vip_dialog", dataMapString.getBoolean("isShowVipDialog"));
+             if (options.containsKey("isShowVipDialog") && options.getBoolean("isShowVipDialog")!=null){
+                 intent.putExtra("extra_is_show_vip_dialog", options.getBoolean("isShowVipDialog"));
              }
              // The key names must match exactly what JS sends, spelling included.
-             if (dataMapString.containsKey("vipDiloagTitle") && !TextUtils.isEmpty(dataMapString.getString("vipDiloagTitle"))){
-                 intent.putExtra("extra_vip_dialog_title",dataMapString.getString("vipDiloagTitle"));
+             if (options.containsKey("vipDiloagTitle") && !TextUtils.isEmpty(options.getString("vipDiloagTitle"))){
+                 intent.putExtra("extra_vip_dialog_title",options.getString("vipDiloagTitle"));
              }
-             if (dataMapString.containsKey("vipDiloagContent") && !TextUtils.isEmpty(dataMapString.getString("vipDiloagContent"))){
-                 intent.putExtra("extra_vip_dialog_content",dataMapString.getString("vipDiloagContent"));
+             if (options.containsKey("vipDiloagContent") && !TextUtils.isEmpty(options.getString("vipDiloagContent"))){
+                 intent.putExtra("extra_vip_dialog_content",options.getString("vipDiloagContent"));
              }
-             if (dataMapString.containsKey("vipButtonCancel") && !TextUtils.isEmpty(dataMapString.getString("vipButtonCancel"))){
-                 intent.putExtra("extra_vip_dialog_btn_cancel",dataMapString.getString("vipButtonCancel"));
+             if (options.containsKey("vipButtonCancel") && !TextUtils.isEmpty(options.getString("vipButtonCancel"))){
+                 intent.putExtra("extra_vip_dialog_btn_cancel",options.getString("vipButtonCancel"));
              }
-             if (dataMapString.containsKey("vipButtonConfirm") && !TextUtils.isEmpty(dataMapString.getString("vipButtonConfirm"))){
-                 intent.putExtra("extra_vip_dialog_btn_confirm",dataMapString.getString("vipButtonConfirm"));
+             if (options.containsKey("vipButtonConfirm") && !TextUtils.isEmpty(options.getString("vipButtonConfirm"))){
+                 intent.putExtra("extra_vip_dialog_btn_confirm",options.getString("vipButtonConfirm"));
              }
-             if (dataMapString.containsKey("pdfBottomVipTitle") && !TextUtils.isEmpty(dataMapString.getString("pdfBottomVipTitle"))){
-                 intent.putExtra("extra_vip_pdf_bottom_title",dataMapString.getString("pdfBottomVipTitle"));
+             if (options.containsKey("pdfBottomVipTitle") && !TextUtils.isEmpty(options.getString("pdfBottomVipTitle"))){
+                 intent.putExtra("extra_vip_pdf_bottom_title",options.getString("pdfBottomVipTitle"));
              }
-             if (dataMapString != null && dataMapString.containsKey("pageRange") && dataMapString.getJSONArray("pageRange")!=null &&
-                     dataMapString.getJSONArray("pageRange").size()>0){
+             if (options != null && options.containsKey("pageRange") && options.getJSONArray("pageRange")!=null &&
+                     options.getJSONArray("pageRange").size()>0){
                  // Elements must be integers. Each one is unboxed into the int[] extra.
-                 Integer[] integers = dataMapString.getJSONArray("pageRange").toArray(new Integer[0]);
+                 Integer[] integers = options.getJSONArray("pageRange").toArray(new Integer[0]);
                  int[] ints = new int[integers.length];
                  for (int i = 0; i < integers.length; i++) {
                      ints[i] = integers[i];
@@ -122,13 +122,13 @@ public class YGPDFReadModule extends WXModule {
                  intent.putExtra("extra_pages_limited",ints);
              }
 
-             if (dataMapString != null && dataMapString.containsKey("catalogue") && dataMapString.getJSONArray("catalogue")!=null &&
-                     dataMapString.getJSONArray("catalogue").size()>0){
+             if (options != null && options.containsKey("catalogue") && options.getJSONArray("catalogue")!=null &&
+                     options.getJSONArray("catalogue").size()>0){
                   ArrayList<CatalogueEntity> catalogueEntities = new ArrayList<>();
                    // For each entry, the title is taken as given. A missing page becomes -1 (no
                    // page) and a missing titleLevel becomes 0.
-                   for (int i = 0; i < dataMapString.getJSONArray("catalogue").size(); i++) {
-                      JSONObject catalogue = dataMapString.getJSONArray("catalogue").getJSONObject(i);
+                   for (int i = 0; i < options.getJSONArray("catalogue").size(); i++) {
+                      JSONObject catalogue = options.getJSONArray("catalogue").getJSONObject(i);
                        CatalogueEntity catalogueEntity = new CatalogueEntity();
                        catalogueEntity.title = catalogue.getString("title");
                        if (catalogue.containsKey("page")){
