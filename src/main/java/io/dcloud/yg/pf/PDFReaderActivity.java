@@ -204,7 +204,7 @@ public class PDFReaderActivity extends BaseActivity {
 
         toolbarBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finishWithSuccess();
             }
         });
@@ -213,21 +213,21 @@ public class PDFReaderActivity extends BaseActivity {
         // check its visibility to decide whether Back closes it or leaves the reader.
         catalogueButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 drawer.startAnimation(slideInFromLeft());
                 drawer.setVisibility(View.VISIBLE);
             }
         });
         drawerCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 drawer.startAnimation(slideOutToLeft());
                 drawer.setVisibility(View.GONE);
             }
         });
         jumpToButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final InputDialog inputDialog=new InputDialog(PDFReaderActivity.this);
                 inputDialog.title="页码";
                 inputDialog.hideCancel=true;
@@ -257,7 +257,7 @@ public class PDFReaderActivity extends BaseActivity {
 
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                   // Hides the toolbar, menu and indicator first, then toggles orientation. In
                   // landscape, zoom is set 0.2 below the maximum; in portrait, it goes back to the
                   // minimum.
@@ -303,7 +303,7 @@ public class PDFReaderActivity extends BaseActivity {
 
         backNormalButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     if(pdfView!=null){
@@ -315,7 +315,7 @@ public class PDFReaderActivity extends BaseActivity {
 
         toLandscapeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
                     if(pdfView!=null){
                         pdfView.zoomTo(pdfView.getMaxZoom());
@@ -327,7 +327,7 @@ public class PDFReaderActivity extends BaseActivity {
 
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(pdfView!=null){
                     // Saves the page before flipping the swipe direction, then loads again at it,
                     // so switching layout keeps the reader on the same page.
