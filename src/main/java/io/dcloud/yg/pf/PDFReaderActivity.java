@@ -141,7 +141,7 @@ public class PDFReaderActivity extends BaseActivity {
     @Override
     public final void initView() {
         final String path = getIntent().getStringExtra("extra_path");
-        boolean isLand = getIntent().getBooleanExtra("extra_is_hori",false);//是否横向翻页
+        boolean isHorizontal = getIntent().getBooleanExtra("extra_is_hori",false);//是否横向翻页
          String title = getIntent().getStringExtra("extra_title");
         boolean isShowNaviTitle = getIntent().getBooleanExtra("extra_isShowNaviTitle",true);
         final int defaultPage = getIntent().getIntExtra("extra_default_page", 0);
@@ -196,10 +196,10 @@ public class PDFReaderActivity extends BaseActivity {
 
         vipLayout = findViewById(R.id.span_vip);
 
-        TextView tv_vip_botton_title = findViewById(R.id.tv_vip_botton_title);
+        TextView vipBottomTitleView = findViewById(R.id.tv_vip_botton_title);
         // Keeps the layout's own text when no bottom title is passed.
         if (!TextUtils.isEmpty(vipBottomTitle)) {
-            tv_vip_botton_title.setText(vipBottomTitle);
+            vipBottomTitleView.setText(vipBottomTitle);
         }
 
         toolbarBack.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class PDFReaderActivity extends BaseActivity {
 
         // pages(limitedPages) limits loading to the listed page indices when the extra is present.
         // The page and pageCount passed to onPageChange then refer to that subset.
-        configurator = pdfView.fromFile(new File(path)).pages(limitedPages).enableAnnotationRendering(true).enableAntialiasing(true).swipeHorizontal(isLand).defaultPage(defaultPage).onPageChange(new OnPageChangeListener() {
+        configurator = pdfView.fromFile(new File(path)).pages(limitedPages).enableAnnotationRendering(true).enableAntialiasing(true).swipeHorizontal(isHorizontal).defaultPage(defaultPage).onPageChange(new OnPageChangeListener() {
             @Override
             public void onPageChanged(int page, int pageCount) {
                 currentPage = page;
